@@ -29,7 +29,7 @@ public class ApiServer {
 	private static final Gson gson = new Gson();
 
 	/** The friend requests received, each {token, uid, msg}. */
-	public static final List<String[]> requests = new CopyOnWriteArrayList<String[]>();
+	public static final List<String[]> requests = new CopyOnWriteArrayList<>();
 
 	private static HttpServer server;
 
@@ -38,7 +38,7 @@ public class ApiServer {
 		System.out.println("Serving " + httpUrl.BASE);
 	}
 
-	public static synchronized void start() throws IOException {
+	public static void start() throws IOException {
 		final List<Map<String, String>> users = gson.fromJson(
 				Files.readString(DIR.resolve("users.json")),
 				new TypeToken<List<Map<String, String>>>() {
@@ -49,49 +49,35 @@ public class ApiServer {
 				new InetSocketAddress(base.getHost(), base.getPort()), 0);
 		server.createContext("/friend/discover", ex -> {
 			String wd = body(ex).get("wd").getAsString().trim();
-			Map<String, Object> out = new HashMap<String, Object>();
-			if (wd.isEmpty()) {
-				out.put("code", "1");
-				out.put("err", "关键字为空");
-			} else {
-				List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-				for (Map<String, String> user : users) {
-					if (user.get("realname").contains(wd)
-							|| user.get("company").contains(wd)) {
-						Map<String, String> row = new HashMap<String, String>(user);
-						row.put("headpic", httpUrl.BASE + user.get("headpic"));
-						data.add(row);
-					}
+			List<Map<String, String>> data = new ArrayList<>();
+			for (Map<String, String> user : users) {
+				if (user.get("realname").contains(wd) || user.get("company").contains(wd)) {
+					Map<String, String> row = new HashMap<>(user);
+					row.put("headpic", httpUrl.BASE + user.get("headpic"));
+					data.add(row);
 				}
-				out.put("code", "0");
-				out.put("data", data);
 			}
-			json(ex, out);
+			json(ex, wd.isEmpty() ? Map.of("code", "1", "err", "关键字为空")
+					: Map.of("code", "0", "data", data));
 		});
 		server.createContext("/friend/apply", ex -> {
 			JsonObject req = body(ex);
 			String token = ex.getRequestURI().getQuery().substring("token=".length());
 			String uid = req.get("uid").getAsString();
-			String msg = req.get("msg").getAsString();
-			Map<String, Object> out = new HashMap<String, Object>();
-			out.put("code", "1");
-			if (users.stream().noneMatch(u -> u.get("user_id").equals(uid))) {
-				out.put("err", "用户不存在");
-			} else if (requests.stream().anyMatch(
-					r -> r[0].equals(token) && r[1].equals(uid))) {
-				out.put("err", "已经申请过了");
-			} else {
-				requests.add(new String[] { token, uid, msg });
-				out.put("code", "0");
+			String err = users.stream().noneMatch(u -> u.get("user_id").equals(uid)) ? "用户不存在"
+					: requests.stream().anyMatch(r -> r[0].equals(token) && r[1].equals(uid))
+							? "已经申请过了" : null;
+			if (err == null) {
+				requests.add(new String[] { token, uid, req.get("msg").getAsString() });
 			}
-			json(ex, out);
+			json(ex, err == null ? Map.of("code", "0") : Map.of("code", "1", "err", err));
 		});
 		server.createContext("/head/",
 				ex -> reply(ex, "image/png", head));
 		server.start();
 	}
 
-	public static synchronized void stop() {
+	public static void stop() {
 		server.stop(0);
 		requests.clear();
 	}

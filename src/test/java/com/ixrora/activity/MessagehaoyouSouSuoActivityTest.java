@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +62,7 @@ public class MessagehaoyouSouSuoActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private void search(String text) throws InterruptedException {
+	private void search(String text) {
 		((EditText) activity.findViewById(R.id.edit_search)).setText(text);
 		activity.findViewById(R.id.sousuoSend).performClick();
 	}
@@ -75,7 +74,6 @@ public class MessagehaoyouSouSuoActivityTest {
 
 	@Test
 	public void backFinishesAndContactPushOpens() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		activity.findViewById(R.id.renmaiTuisong).performClick();
 		assertEquals(Ren_Mai_Tui_Song.class.getName(), shadowOf(activity)
 				.getNextStartedActivity().getComponent().getClassName());
@@ -104,8 +102,8 @@ public class MessagehaoyouSouSuoActivityTest {
 		assertNull(list.getAdapter());
 	}
 
-	private AlertDialog openAddDialog(int row) {
-		list.getChildAt(row).findViewById(R.id.messageSend).performClick();
+	private AlertDialog openAddDialog() {
+		list.getChildAt(0).findViewById(R.id.messageSend).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("添加好友", shadowOf(dialog).getTitle().toString());
 		return dialog;
@@ -120,12 +118,12 @@ public class MessagehaoyouSouSuoActivityTest {
 	public void friendRequestIsSentOnceWithTrimmedMessage() throws Exception {
 		MyApplication.token = "t1";
 		searchYunjie();
-		AlertDialog dialog = openAddDialog(0);
+		AlertDialog dialog = openAddDialog();
 		click(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
 		assertTrue(ApiServer.requests.isEmpty());
 
-		dialog = openAddDialog(0);
+		dialog = openAddDialog();
 		((EditText) shadowOf(dialog).getView()).setText("  你好 ");
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -135,7 +133,7 @@ public class MessagehaoyouSouSuoActivityTest {
 		assertArrayEquals(new String[] { "t1", "1001", "你好" },
 				ApiServer.requests.get(0));
 
-		dialog = openAddDialog(0);
+		dialog = openAddDialog();
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		await(() -> "已经申请过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ApiServer.requests.size());
