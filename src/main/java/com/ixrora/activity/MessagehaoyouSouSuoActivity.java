@@ -82,15 +82,15 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 
 	public void initView() {
 		gson = new Gson();
-		renmaiTuisong = (RelativeLayout) findViewById(R.id.renmaiTuisong);
+		renmaiTuisong = findViewById(R.id.renmaiTuisong);
 		shapeLoadingDialog = new ShapeLoadingDialog(this);
 		shapeLoadingDialog.setLoadingText("发送中...");
-		listView = (ListView) findViewById(R.id.haoyouListView);
-		editText = (EditText) findViewById(R.id.edit_search);
-		sousuoSend = (TextView) findViewById(R.id.sousuoSend);
+		listView = findViewById(R.id.haoyouListView);
+		editText = findViewById(R.id.edit_search);
+		sousuoSend = findViewById(R.id.sousuoSend);
 		sousuoSend.setOnClickListener(this);
 		renmaiTuisong.setOnClickListener(this);
-		include_back = (RelativeLayout) findViewById(R.id.include_back);
+		include_back = findViewById(R.id.include_back);
 		include_back.setOnClickListener(this);
 	}
 
@@ -216,11 +216,11 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 				v = getLayoutInflater().inflate(
 						R.layout.item_messagehaoyousousuo, null);
 				holder = new ViewHolder();
-				holder.message = (TextView) v.findViewById(R.id.message);
-				holder.userName = (TextView) v.findViewById(R.id.textview_username);
-				holder.imageview_head_portrait = (ImageView) v
+				holder.message = v.findViewById(R.id.message);
+				holder.userName = v.findViewById(R.id.textview_username);
+				holder.imageview_head_portrait = v
 						.findViewById(R.id.imageview_head_portrait);
-				holder.messageSend = (TextView) v.findViewById(R.id.messageSend);
+				holder.messageSend = v.findViewById(R.id.messageSend);
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();
