@@ -52,7 +52,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 	private RequestQueue mQueue;
 	private TextView sousuoSend;
 	private Gson gson;
-	private baseAdpter adpter;
+	private FriendAdapter adapter;
 	private ListView listView;
 	private EditText editText;
 	private RelativeLayout renmaiTuisong;
@@ -94,7 +94,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 		include_back.setOnClickListener(this);
 	}
 
-	public void GetCommentList(String text) {
+	public void SearchFriends(String text) {
 		// The session token is appended straight onto the endpoint URL; only the keyword goes in
 		// the JSON body.
 		String url = httpUrl.DISCOVERFRIEND + MyApplication.token;
@@ -115,8 +115,8 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 												MessagehaoyousousuoEntity.class);
 								// Each successful search builds a new adapter, so the previous
 								// results are replaced rather than appended.
-								adpter = new baseAdpter(entity);
-								listView.setAdapter(adpter);
+								adapter = new FriendAdapter(entity);
+								listView.setAdapter(adapter);
 							} else {
 								Toast.makeText(MessagehaoyouSouSuoActivity.this, "查询失败",
 										Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 		mQueue.add(objRequest);
 	}
 
-	class baseAdpter extends BaseAdapter {
+	class FriendAdapter extends BaseAdapter {
 
 		private MessagehaoyousousuoEntity message;
 
@@ -187,7 +187,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 			this.message = message;
 		}
 
-		public baseAdpter(MessagehaoyousousuoEntity message) {
+		public FriendAdapter(MessagehaoyousousuoEntity message) {
 			this.message = message;
 		}
 
@@ -216,7 +216,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 				v = getLayoutInflater().inflate(
 						R.layout.item_messagehaoyousousuo, null);
 				holder = new ViewHolder();
-				holder.message = v.findViewById(R.id.message);
+				holder.company = v.findViewById(R.id.message);
 				holder.userName = v.findViewById(R.id.textview_username);
 				holder.imageview_head_portrait = v
 						.findViewById(R.id.imageview_head_portrait);
@@ -227,7 +227,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 			}
 			// Every field of a recycled holder is overwritten, so reused rows don't keep the text
 			// or picture of an earlier entry.
-			holder.message.setText(message.getData().get(position).getCompany());
+			holder.company.setText(message.getData().get(position).getCompany());
 			holder.userName.setText(message.getData().get(position).getRealname());
 			ImageAware imageAware = new ImageViewAware(
 					holder.imageview_head_portrait, false);
@@ -240,7 +240,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					Show(message.getData().get(position).getUser_id());
+					ShowAddFriend(message.getData().get(position).getUser_id());
 				}
 			});
 			// Every row bind replaces the list's single item listener. The inner position is the
@@ -257,14 +257,14 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 		}
 
 		class ViewHolder {
-			TextView message;
+			TextView company;
 			TextView userName;
 			ImageView imageview_head_portrait;
 			TextView messageSend;
 		}
 	}
 
-	public void Show(final String uid) {
+	public void ShowAddFriend(final String uid) {
 
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// This local EditText hides the search box field of the same name, so the request message
@@ -306,7 +306,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements
 				Toast.makeText(MessagehaoyouSouSuoActivity.this, "不能为空",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				GetCommentList(text);
+				SearchFriends(text);
 			}
 			break;
 		case R.id.renmaiTuisong:
